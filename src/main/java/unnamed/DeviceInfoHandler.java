@@ -25,7 +25,7 @@ public final class DeviceInfoHandler implements MethodChannelHandler {
     }
 
     @Override
-    public void handle(MethodCall call, MethodResult result) {
+    public void handleMethodCall(MethodCall call, MethodResult result) {
         // Mode 0 serves the device model and exit history; any other mode serves locale signals.
         switch (mode) {
             case 0:

@@ -145,7 +145,7 @@ public final class LiteMixerChannel implements MethodChannelHandler {
                 }
                 // The next drain starts here, so each frame is returned at most once.
                 audioMixer.drainedUntil = until;
-                result.success(Maps.mapOf(new KeyValue[] {
+                result.success(MapUtil.mapOf(new KeyValue[] {
                         new KeyValue("frame", from),
                         new KeyValue("pcm", pcm)
                 }));
@@ -161,7 +161,7 @@ public final class LiteMixerChannel implements MethodChannelHandler {
                 // When no timestamp is available, "frame" is -1 and "ageNs" is 0.
                 boolean read = audioMixer.track.getTimestamp(timestamp);
 
-                result.success(Maps.mapOf(new KeyValue[] {
+                result.success(MapUtil.mapOf(new KeyValue[] {
                         new KeyValue("written", audioMixer.written),
                         new KeyValue("frame", read ? timestamp.framePosition : -1L),
                         new KeyValue("ageNs", read ? System.nanoTime() - timestamp.nanoTime : 0L),

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Gives out the buffers that a period loads into. */
+public interface Allocator {
+}

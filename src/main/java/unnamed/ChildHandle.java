@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The link between a job and a child it owns. */
+public interface ChildHandle {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A job that a parent job can own. */
+public interface ChildJob {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Describes a codec. */
+public interface CodecInfo {
+}

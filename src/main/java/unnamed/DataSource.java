@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Reads the data of a chunk. */
+public interface DataSource {
+}

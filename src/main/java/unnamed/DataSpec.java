@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where a chunk's data lies. */
+public interface DataSpec {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Takes back a registered handler. */
+public interface DisposableHandle {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class DrawableStateSets {
+    /** No state. */
+    public static final int[] DEFAULT = new int[0];
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Listens to a source's DRM events. */
+public interface DrmEventListener {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Runs when a job completes. */
+public interface JobCallback {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Makes the main dispatcher. */
+public final class MainFactory {
+}

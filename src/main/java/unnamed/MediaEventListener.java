@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Listens to a source's media events. */
+public interface MediaEventListener {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A media item that a source plays. */
+public interface MediaSourceInstance {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The player that prepares a source. */
+public interface PlayerIdentity {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The format of a track. */
+public interface TrackFormat {
+}

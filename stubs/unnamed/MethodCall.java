@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.Map;
+
+/** Stand-in for the Flutter engine: a call from the Dart side, its method and arguments. */
+public final class MethodCall {
+    public final String method;
+    public final Map arguments;
+
+    public MethodCall(String method, Map arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    /** Null when the argument is absent. */
+    public Object argument(String key) {
+        return arguments == null ? null : arguments.get(key);
+    }
+}
