@@ -1,6 +1,7 @@
+// Stands in for the Flutter engine, which is not part of this project.
 package unnamed;
 
-/** Stand-in for the Flutter engine: the process-wide holder of its asset loader. */
+/** The process-wide holder of the engine's asset loader. */
 public final class AppContainer {
     private static final AppContainer INSTANCE = new AppContainer();
 

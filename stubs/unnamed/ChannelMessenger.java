@@ -1,8 +1,9 @@
+// Stands in for the Flutter engine, which is not part of this project.
 package unnamed;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in for the Flutter engine: carries calls from the Dart side to the channel handlers. */
+/** Carries calls from the Dart side to the channel handlers. */
 public final class ChannelMessenger {
     public final ConcurrentHashMap<String, MethodChannelHandler> handlers = new ConcurrentHashMap<>();
 

@@ -1,8 +1,9 @@
+// Stands in for the Flutter engine, which is not part of this project.
 package unnamed;
 
 import java.util.Map;
 
-/** Stand-in for the Flutter engine: a call from the Dart side, its method and arguments. */
+/** A call from the Dart side, its method and arguments. */
 public final class MethodCall {
     public final String method;
     public final Map arguments;

@@ -1,6 +1,7 @@
+// Stands in for the Flutter engine, which is not part of this project.
 package unnamed;
 
-/** Stand-in for the Flutter engine: a named channel on a messenger. */
+/** A named channel on a messenger. */
 public final class MethodChannel {
     public final ChannelMessenger messenger;
     public final String name;

@@ -1,6 +1,7 @@
+// Stands in for the Flutter engine, which is not part of this project.
 package unnamed;
 
-/** Stand-in for the Flutter engine: the handler of one method channel. */
+/** The handler of one method channel. */
 public interface MethodChannelHandler {
     void handleMethodCall(MethodCall call, MethodResult result);
 }

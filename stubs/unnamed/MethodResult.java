@@ -1,6 +1,7 @@
+// Stands in for the Flutter engine, which is not part of this project.
 package unnamed;
 
-/** Stand-in for the Flutter engine: the reply to one method call. */
+/** The reply to one method call. */
 public interface MethodResult {
     void success(Object result);
 

@@ -1,6 +1,7 @@
+// Stands in for the Flutter engine, which is not part of this project.
 package unnamed;
 
-/** Stand-in for the Flutter engine: where the Flutter build puts an asset in the APK. */
+/** Where the Flutter build puts an asset in the APK. */
 public final class ResourcePaths {
     public String lookupKeyForAsset(String path) {
         return "flutter_assets/" + path;

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -82,8 +85,11 @@ public class MediaTest {
         source.prepareSource(new Caller(), null, null);
         FutureTask<Throwable> other = new FutureTask<>(() -> assertThrows(IllegalArgumentException.class,
                 () -> source.prepareSource(new Caller(), null, null)));
-        new Thread(other).start();
+        HandlerThread thread = new HandlerThread("other");
+        thread.start();
+        new Handler(thread.getLooper()).post(other);
         assertTrue(other.get() instanceof IllegalArgumentException);
+        thread.quit();
     }
 
     @Test
