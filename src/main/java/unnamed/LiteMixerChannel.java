@@ -210,17 +210,18 @@ public final class LiteMixerChannel implements MethodChannelHandler {
     public short[] decodeAudioAsset(String fileName) throws IOException {
         // The asset name is resolved under the package's asset folder.
         String assetPath = ((ResourcePaths) AppContainer.getInstance().loader).lookupKeyForAsset("packages/innvox_lite/assets/".concat(fileName));
+        AssetFileDescriptor descriptor = ((Context) this.context).getAssets().openFd(assetPath);
         MediaExtractor extractor = new MediaExtractor();
 
-        AssetFileDescriptor descriptor = ((Context) this.context).getAssets().openFd(assetPath);
-        // The descriptor is closed on both paths. On failure, closeFinally receives the original
-        // exception and the original exception is rethrown.
+        // The descriptor is closed on both paths. On failure, the extractor is released,
+        // closeFinally receives the original exception and the original exception is rethrown.
         try {
             extractor.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
+                extractor.release();
                 Closeables.closeFinally(descriptor, e);
             }
         }

@@ -31,7 +31,7 @@ public final class ScaledIntPair {
 
         if (that instanceof ScaledIntPair) {
             var other = (ScaledIntPair) that;
-            return major == other.major && minor == other.minor && scale == other.scale;
+            return major == other.major && minor == other.minor && Float.compare(scale, other.scale) == 0;
         }
 
         return false;
@@ -39,14 +39,14 @@ public final class ScaledIntPair {
 
     /**
      * Seed 7, then multiply by 31 before adding each field, so field order changes the hash. The
-     * scale enters by its raw float bits.
+     * scale enters by its float bits, as equals compares it.
      */
     @Override
     public final int hashCode() {
         int result = 7;
         result = result * 31 + major;
         result = result * 31 + minor;
-        result = result * 31 + Float.floatToRawIntBits(scale);
+        result = result * 31 + Float.floatToIntBits(scale);
         return result;
     }
 }

@@ -100,7 +100,9 @@ public class CoroutinesCollectionsTest {
         assertEquals(new ScaledIntPair(2f, 3, 4), new ScaledIntPair(2f, 3, 4));
         assertNotEquals(new ScaledIntPair(2f, 3, 4), new ScaledIntPair(2f, 4, 3));
         assertNotEquals(new ScaledIntPair(2f, 3, 4).hashCode(), new ScaledIntPair(2f, 4, 3).hashCode());
-        assertEquals(((7 * 31 + 3) * 31 + 4) * 31 + Float.floatToRawIntBits(2f), new ScaledIntPair(2f, 3, 4).hashCode());
+        assertEquals(((7 * 31 + 3) * 31 + 4) * 31 + Float.floatToIntBits(2f), new ScaledIntPair(2f, 3, 4).hashCode());
+        // The signed zeros hash apart, so they are not equal.
+        assertNotEquals(new ScaledIntPair(0f, 3, 4), new ScaledIntPair(-0f, 3, 4));
         assertEquals(new ScaledIntPair(1f, 0, 0), ScaledIntPair.IDENTITY);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioFormat;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
 import java.nio.ByteBuffer;
@@ -15,6 +16,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaExtractor;
 
 /** The lite mixer channel, through the messenger of a launched HandlerOwner. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,10 +140,30 @@ public class LiteMixerChannelTest {
         assertArrayEquals(new short[] {16383, -32767}, (short[]) ((ConcurrentHashMap) channel.sounds).get("click.wav"));
     }
 
+    /** Counts the extractors made and not yet released. */
+    @Implements(MediaExtractor.class)
+    public static class CountedExtractor extends ShadowMediaExtractor {
+        static final AtomicInteger open = new AtomicInteger();
+
+        public CountedExtractor() {
+            open.incrementAndGet();
+        }
+
+        @Implementation
+        protected void release() {
+            open.decrementAndGet();
+        }
+    }
+
     @Test
-    public void loadRefusesNoAudioTrackAndOtherRates() throws Exception {
+    @Config(shadows = CountedExtractor.class)
+    public void loadRefusesMissingAssetNoAudioTrackAndOtherRates() throws Exception {
+        Reply load = send("load", "asset", "gone.wav");
+        StartExample.finishLoads(owner);
+        assertTrue(load.toString().startsWith("error load: gone.wav: "));
+
         StartExample.feedAsset(owner, "click.wav", MediaFormat.createVideoFormat("video/raw", 2, 2), new byte[4]);
-        Reply load = send("load", "asset", "click.wav");
+        load = send("load", "asset", "click.wav");
         StartExample.finishLoads(owner);
         assertEquals("error load: click.wav: no audio track", load.toString());
 
@@ -146,6 +172,7 @@ public class LiteMixerChannelTest {
         load = send("load", "asset", "click.wav");
         StartExample.finishLoads(owner);
         assertEquals("error load: click.wav: sample rate 22050, want 44100", load.toString());
+        assertEquals(0, CountedExtractor.open.get());
     }
 
     @Test
