@@ -5,7 +5,7 @@ package unnamed;
 public final class AppContainer {
     private static final AppContainer INSTANCE = new AppContainer();
 
-    public final Object loader = new ResourcePaths();
+    public final ResourcePaths loader = new ResourcePaths();
 
     public static AppContainer getInstance() {
         return INSTANCE;

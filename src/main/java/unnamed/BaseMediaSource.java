@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Base class for media sources that tracks their callers, event listeners and timeline. */
@@ -67,7 +68,7 @@ public abstract class BaseMediaSource {
 
     public final void enable(SourceInfoListener mediaSourceCaller) {
         // Throws NullPointerException if the source has not been prepared.
-        this.looper.getClass();
+        Objects.requireNonNull(this.looper);
 
         boolean enabledListenersWereEmpty = this.enabledListeners.isEmpty();
         this.enabledListeners.add(mediaSourceCaller);

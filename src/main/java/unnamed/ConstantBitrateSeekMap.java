@@ -26,7 +26,6 @@ public final class ConstantBitrateSeekMap implements SeekMap {
      * timescale 44100, frame 44 maps to 1021678 us.
      */
     public final long toTimeUs(long frameIndex) {
-        int sdkInt = MathUtils.sdkInt;
         return MathUtils.scaleLong(frameIndex * bitrate, 1000000L, format.timescale, RoundingMode.DOWN);
     }
 
@@ -41,16 +40,14 @@ public final class ConstantBitrateSeekMap implements SeekMap {
     @Override public final SeekPoints getSeekPoints(long positionUs) {
         // Inverts toTimeUs and clamps the result to the last whole frame.
         long clamp = MathUtils.clamp((positionUs * format.timescale) / (bitrate * 1000000L), 0L, frameCount - 1L);
-        var i = format.blockSize;
-        long dataStart = this.dataStart;
         long timeUs = toTimeUs(clamp);
-        var seekPoint = new SeekPoint(timeUs, dataStart + (clamp * i));
+        var seekPoint = new SeekPoint(timeUs, dataStart + (clamp * format.blockSize));
 
         // When the frame starts before the position and a later frame exists, both bracket the
         // position.
         if (timeUs < positionUs && clamp != frameCount - 1L) {
             long j2 = clamp + 1L;
-            return new SeekPoints(seekPoint, new SeekPoint(toTimeUs(j2), dataStart + (j2 * i)));
+            return new SeekPoints(seekPoint, new SeekPoint(toTimeUs(j2), dataStart + (j2 * format.blockSize)));
         }
 
         return new SeekPoints(seekPoint, seekPoint);

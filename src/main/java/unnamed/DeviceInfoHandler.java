@@ -8,6 +8,7 @@ import android.os.LocaleList;
 import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -39,11 +40,11 @@ public final class DeviceInfoHandler implements MethodChannelHandler {
                         Object value = NullMarker.value;
                         if (Build.VERSION.SDK_INT >= 30) {
                             try {
-                                Iterable exits = ExitInfoProvider.getHistoricalExitInfo(context.getSystemService(ActivityManager.class), context.getPackageName());
+                                List<ApplicationExitInfo> exits = ExitInfoProvider.getHistoricalExitInfo(context.getSystemService(ActivityManager.class), context.getPackageName());
                                 // sizeOrDefault only sets the starting capacity. The loop still
                                 // adds every entry.
                                 ArrayList<Object> exitList = new ArrayList<>(CollectionUtil.sizeOrDefault(exits));
-                                for (ApplicationExitInfo info : (Iterable<ApplicationExitInfo>) exits) {
+                                for (ApplicationExitInfo info : exits) {
                                     exitList.add(MapUtil.mapOf(
                                             new KeyValue("reason", info.getReason()),
                                             new KeyValue("importance", info.getImportance()),

@@ -49,19 +49,16 @@ public final class IndexedIterator implements Iterator, MutableIteratorMarker {
         }
 
         Object result;
-        int idx = this.index;
 
-        int kind = this.kind;
-        var source = this.source;
         switch (kind) {
             case 0:
-                result = ((ListSource) source).get(idx);
+                result = ((ListSource) source).get(index);
                 break;
             case 1:
-                result = ((ListSource) source).getValue(idx);
+                result = ((ListSource) source).getValue(index);
                 break;
             default:
-                result = ((ArrayHolder) source).values[idx];
+                result = ((ArrayHolder) source).values[index];
         }
 
         index++;
@@ -77,8 +74,6 @@ public final class IndexedIterator implements Iterator, MutableIteratorMarker {
             // skipped.
             index--;
 
-            int kind = this.kind;
-            var source = this.source;
             switch (kind) {
                 case 0:
                     ((ListSource) source).removeAt(index);

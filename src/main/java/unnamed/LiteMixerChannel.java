@@ -56,9 +56,7 @@ public final class LiteMixerChannel implements MethodChannelHandler {
      */
     @Override
     public void handleMethodCall(MethodCall call, MethodResult result) {
-        String method = call.method;
-
-        switch (method) {
+        switch (call.method) {
             case "open" -> {
                 // Reopening closes the previous mixer first, so its worker is not left running
                 // beside the new one.
@@ -145,10 +143,10 @@ public final class LiteMixerChannel implements MethodChannelHandler {
                 }
                 // The next drain starts here, so each frame is returned at most once.
                 audioMixer.drainedUntil = until;
-                result.success(MapUtil.mapOf(new KeyValue[] {
+                result.success(MapUtil.mapOf(
                         new KeyValue("frame", from),
                         new KeyValue("pcm", pcm)
-                }));
+                ));
             }
             case "clock" -> {
                 AudioMixer audioMixer = (AudioMixer) mixer;
@@ -161,13 +159,13 @@ public final class LiteMixerChannel implements MethodChannelHandler {
                 // When no timestamp is available, "frame" is -1 and "ageNs" is 0.
                 boolean read = audioMixer.track.getTimestamp(timestamp);
 
-                result.success(MapUtil.mapOf(new KeyValue[] {
+                result.success(MapUtil.mapOf(
                         new KeyValue("written", audioMixer.written),
                         new KeyValue("frame", read ? timestamp.framePosition : -1L),
                         new KeyValue("ageNs", read ? System.nanoTime() - timestamp.nanoTime : 0L),
                         new KeyValue("late", audioMixer.lateCount.get()),
                         new KeyValue("underruns", audioMixer.track.getUnderrunCount())
-                }));
+                ));
             }
             case "close" -> {
                 if (mixer != null) {
@@ -209,7 +207,7 @@ public final class LiteMixerChannel implements MethodChannelHandler {
     /** Decodes an audio asset to mono 16-bit PCM at 44100 Hz. */
     public short[] decodeAudioAsset(String fileName) throws IOException {
         // The asset name is resolved under the package's asset folder.
-        String assetPath = ((ResourcePaths) AppContainer.getInstance().loader).lookupKeyForAsset("packages/innvox_lite/assets/".concat(fileName));
+        String assetPath = AppContainer.getInstance().loader.lookupKeyForAsset("packages/innvox_lite/assets/".concat(fileName));
         AssetFileDescriptor descriptor = ((Context) this.context).getAssets().openFd(assetPath);
         MediaExtractor extractor = new MediaExtractor();
 
@@ -233,12 +231,12 @@ public final class LiteMixerChannel implements MethodChannelHandler {
             Integer trackIndex = null;
             // The first track whose MIME type starts with "audio/" is used; any other tracks are
             // ignored.
-            Iterator tracks = StdlibUtils.until(0, extractor.getTrackCount()).iterator();
+            Iterator<Integer> tracks = StdlibUtils.until(0, extractor.getTrackCount()).iterator();
             while (((IntRangeIterator) tracks).hasMore) {
-                Object track = tracks.next();
-                String mime = extractor.getTrackFormat(((Number) track).intValue()).getString(MediaFormat.KEY_MIME);
+                Integer track = tracks.next();
+                String mime = extractor.getTrackFormat(track).getString(MediaFormat.KEY_MIME);
                 if (mime != null && mime.startsWith("audio/")) {
-                    trackIndex = (Integer) track;
+                    trackIndex = track;
                     break;
                 }
             }
@@ -337,7 +335,7 @@ public final class LiteMixerChannel implements MethodChannelHandler {
                         // The rate is checked only after the whole file is decoded. No resampling
                         // is done, so any rate other than 44100 fails.
                         if (rate != 44100) {
-                            throw new IllegalStateException("sample rate " + rate + ", want " + (44100));
+                            throw new IllegalStateException("sample rate " + rate + ", want " + 44100);
                         }
 
                         return Arrays.copyOf(pcm, pos);
@@ -488,7 +486,6 @@ public final class LiteMixerChannel implements MethodChannelHandler {
      */
     public LiteMixerChannel(PeriodPosition period) {
         this.context = period;
-        PeriodListIterator emptyIterator = PeriodList.EMPTY_ITERATOR;
         this.candidates = ArrayPeriodList.EMPTY;
         this.periodMap = CompactMap.EMPTY;
     }
@@ -521,14 +518,12 @@ public final class LiteMixerChannel implements MethodChannelHandler {
     }
 
     public static void tintDrawable(Drawable drawable, int color, PorterDuff.Mode mode) {
-        int[] defaultStates = DrawableStateSets.DEFAULT;
         // The drawable is mutated first so the tint does not reach other drawables sharing its
         // state.
         drawable = drawable.mutate();
         if (mode == null) {
             mode = DefaultTintMode.MODE;
         }
-        PorterDuff.Mode defaultMode = DefaultTintMode.MODE;
         PorterDuffColorFilter filter;
         // Filter creation is serialised on DefaultTintMode.class.
         synchronized (DefaultTintMode.class) {

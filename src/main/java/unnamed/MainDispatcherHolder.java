@@ -11,7 +11,6 @@ public abstract class MainDispatcherHolder {
     public static final MainDispatcher mainDispatcher;
 
     static {
-        int propsLoaded = SystemProps.LOADED;
         Object factory = null;
         String fastServiceLoader = null;
         try {

@@ -1,13 +1,9 @@
 package unnamed;
 
-import android.os.Build;
-
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 public final class MathUtils {
-    public static final int sdkInt = Build.VERSION.SDK_INT;
-
     /** value * multiplier / divisor, computed exactly, then rounded. */
     public static long scaleLong(long value, long multiplier, long divisor, RoundingMode rounding) {
         return BigDecimal.valueOf(value).multiply(BigDecimal.valueOf(multiplier))

@@ -4,5 +4,4 @@ import java.util.AbstractList;
 
 /** A read-only list of media period ids. */
 public abstract class PeriodList extends AbstractList<Object> {
-    public static final PeriodListIterator EMPTY_ITERATOR = new PeriodListIterator();
 }
