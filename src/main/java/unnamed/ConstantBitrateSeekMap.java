@@ -39,15 +39,15 @@ public final class ConstantBitrateSeekMap implements SeekMap {
 
     @Override public final SeekPoints getSeekPoints(long positionUs) {
         // Inverts toTimeUs and clamps the result to the last whole frame.
-        long clamp = MathUtils.clamp((positionUs * format.timescale) / (bitrate * 1000000L), 0L, frameCount - 1L);
-        long timeUs = toTimeUs(clamp);
-        var seekPoint = new SeekPoint(timeUs, dataStart + (clamp * format.blockSize));
+        long frameIndex = MathUtils.clamp((positionUs * format.timescale) / (bitrate * 1000000L), 0L, frameCount - 1L);
+        long timeUs = toTimeUs(frameIndex);
+        var seekPoint = new SeekPoint(timeUs, dataStart + (frameIndex * format.blockSize));
 
         // When the frame starts before the position and a later frame exists, both bracket the
         // position.
-        if (timeUs < positionUs && clamp != frameCount - 1L) {
-            long j2 = clamp + 1L;
-            return new SeekPoints(seekPoint, new SeekPoint(toTimeUs(j2), dataStart + (j2 * format.blockSize)));
+        if (timeUs < positionUs && frameIndex != frameCount - 1L) {
+            long nextFrameIndex = frameIndex + 1L;
+            return new SeekPoints(seekPoint, new SeekPoint(toTimeUs(nextFrameIndex), dataStart + (nextFrameIndex * format.blockSize)));
         }
 
         return new SeekPoints(seekPoint, seekPoint);

@@ -502,19 +502,19 @@ public final class LiteMixerChannel implements MethodChannelHandler {
         return false;
     }
 
-    public static boolean matchesPeriod(MediaPeriodId mediaPeriodId1, Object uid, boolean playingAd, int adGroupIndex, int adIndex, int endIndex) {
-        Object otherId = mediaPeriodId1.periodUid;
-        int otherWindowSequenceNumber = mediaPeriodId1.adGroupIndex;
+    public static boolean matchesPeriod(MediaPeriodId mediaPeriodId, Object uid, boolean playingAd, int adGroupIndex, int adIndex, int nextAdGroupIndex) {
+        Object periodUid = mediaPeriodId.periodUid;
+        int periodAdGroupIndex = mediaPeriodId.adGroupIndex;
 
         // A null uid never matches.
-        if (!otherId.equals(uid)) {
+        if (!periodUid.equals(uid)) {
             return false;
         }
 
         // During an ad, the ad group and ad index must both match. Otherwise the id must not be an
-        // ad (group -1) and its next ad group must equal endIndex.
-        return (playingAd && otherWindowSequenceNumber == adGroupIndex && mediaPeriodId1.adIndexInAdGroup == adIndex)
-                || (!playingAd && otherWindowSequenceNumber == -1 && mediaPeriodId1.nextAdGroupIndex == endIndex);
+        // ad (group -1) and its next ad group must equal nextAdGroupIndex.
+        return (playingAd && periodAdGroupIndex == adGroupIndex && mediaPeriodId.adIndexInAdGroup == adIndex)
+                || (!playingAd && periodAdGroupIndex == -1 && mediaPeriodId.nextAdGroupIndex == nextAdGroupIndex);
     }
 
     public static void tintDrawable(Drawable drawable, int color, PorterDuff.Mode mode) {
@@ -537,10 +537,10 @@ public final class LiteMixerChannel implements MethodChannelHandler {
      * pressed and focused, with the default last.
      */
     public static ColorStateList buildColorStateList(Context context, int targetFgColor) {
-        int resolvedBackgroundColors = ThemeColors.resolveColor(context, 2130903135);
+        int highlightColor = ThemeColors.resolveColor(context, 2130903135);
         int disabledFgColor = ThemeColors.resolveDisabledColor(context, 2130903133);
-        int pressedFgColor = ColorMath.compositeColors(resolvedBackgroundColors, targetFgColor);
-        int focusedFgColor = ColorMath.compositeColors(resolvedBackgroundColors, targetFgColor);
+        int pressedFgColor = ColorMath.compositeColors(highlightColor, targetFgColor);
+        int focusedFgColor = ColorMath.compositeColors(highlightColor, targetFgColor);
 
         return new ColorStateList(
                 new int[][] {ThemeColors.DISABLED_STATES, ThemeColors.PRESSED_STATES, ThemeColors.FOCUSED_STATES, ThemeColors.DEFAULT_STATES},
@@ -568,7 +568,7 @@ public final class LiteMixerChannel implements MethodChannelHandler {
         Object currentPlayingPeriodUid = currentTimeline.isEmpty() ? null : currentTimeline.getUidOfPeriod(currentPeriodIndex);
         // The value is -1 while an ad is playing or the timeline is empty. Otherwise it is the
         // next ad group after the current position within the period.
-        int windowIndex =
+        int nextAdGroupIndex =
                 !state.isPlayingAd() && !currentTimeline.isEmpty()
                         ? currentTimeline.getPeriod(currentPeriodIndex, period, /* setIds= */ false)
                         .getAdGroupIndexAfterPositionUs(MathUtils.msToUs(state.getCurrentPosition()) - period.positionInWindowUs)
@@ -576,7 +576,7 @@ public final class LiteMixerChannel implements MethodChannelHandler {
 
         for (int i = 0; i < activeMediaPeriodIds.size(); i++) {
             MediaPeriodId mediaPeriodId = (MediaPeriodId) activeMediaPeriodIds.get(i);
-            if (matchesPeriod(mediaPeriodId, currentPlayingPeriodUid, state.isPlayingAd(), state.getCurrentAdGroupIndex(), state.getCurrentAdIndexInAdGroup(), windowIndex)) {
+            if (matchesPeriod(mediaPeriodId, currentPlayingPeriodUid, state.isPlayingAd(), state.getCurrentAdGroupIndex(), state.getCurrentAdIndexInAdGroup(), nextAdGroupIndex)) {
                 return mediaPeriodId;
             }
         }
@@ -596,7 +596,7 @@ public final class LiteMixerChannel implements MethodChannelHandler {
                 state.isPlayingAd(),
                 state.getCurrentAdGroupIndex(),
                 state.getCurrentAdIndexInAdGroup(),
-                windowIndex)) {
+                nextAdGroupIndex)) {
             return currentPlayingPeriod; // Current state matches playing.
         }
 
@@ -604,9 +604,9 @@ public final class LiteMixerChannel implements MethodChannelHandler {
         return null;
     }
 
-    public static LayerDrawable createSliderDrawable(DrawableProvider provider, Context context, int size) {
+    public static LayerDrawable createSliderDrawable(DrawableProvider provider, Context context, int sizeId) {
         Resources res = context.getResources();
-        int dimen = res.getDimensionPixelSize(size);
+        int dimen = res.getDimensionPixelSize(sizeId);
 
         // 1. trackDrawable, plus a horizontally tiled copy
         Drawable trackDrawable = provider.getDrawable(context, 2131165247);
