@@ -38,7 +38,7 @@ public final class DeviceInfoHandler implements MethodChannelHandler {
                     // throws. It never fails the call.
                     case "lastExits":
                         Object value = NullMarker.value;
-                        if (Build.VERSION.SDK_INT >= 30) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             try {
                                 List<ApplicationExitInfo> exits = ExitInfoProvider.getHistoricalExitInfo(context.getSystemService(ActivityManager.class), context.getPackageName());
                                 // sizeOrDefault only sets the starting capacity. The loop still

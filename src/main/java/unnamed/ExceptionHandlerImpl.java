@@ -20,7 +20,7 @@ public final class ExceptionHandlerImpl extends AbstractContextElement implement
     public final void handleException(Throwable exception) throws IllegalAccessException, InvocationTargetException {
         // The pre-handler is looked up only on API 26 and 27. On other levels this method does
         // nothing.
-        if (26 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             Object cached = this._preHandler;
             Method method;
 

@@ -22,6 +22,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
+import innvox.lite.R;
+
 import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -359,58 +361,58 @@ public final class LiteMixerChannel implements MethodChannelHandler {
     public ColorStateList resolveColorStateList(Context context, int drawableId) {
         switch (drawableId) {
             case 2131165204:
-                return ColorResources.getColorStateList(context, 2131034133);
+                return ColorResources.getColorStateList(context, R.color.tint_edittext);
             case 2131165250:
-                return ColorResources.getColorStateList(context, 2131034136);
+                return ColorResources.getColorStateList(context, R.color.tint_switch_track);
             case 2131165249: {
                 int[][] states = new int[3][];
                 int[] stateColors = new int[3];
-                ColorStateList primaryList = ThemeColors.resolveColorStateList(context, 2130903140);
+                ColorStateList primaryList = ThemeColors.resolveColorStateList(context, R.attr.colorSwitchThumbNormal);
                 // A stateful primary list supplies its own disabled and default colors. Otherwise
                 // both are resolved from the theme attribute.
                 if (primaryList != null && primaryList.isStateful()) {
                     states[0] = ThemeColors.DISABLED_STATES;
                     stateColors[0] = primaryList.getColorForState(states[0], 0);
                     states[1] = ThemeColors.CHECKED_STATES;
-                    stateColors[1] = ThemeColors.resolveColor(context, 2130903134);
+                    stateColors[1] = ThemeColors.resolveColor(context, R.attr.colorControlActivated);
                     states[2] = ThemeColors.DEFAULT_STATES;
                     stateColors[2] = primaryList.getDefaultColor();
                 } else {
                     states[0] = ThemeColors.DISABLED_STATES;
-                    stateColors[0] = ThemeColors.resolveDisabledColor(context, 2130903140);
+                    stateColors[0] = ThemeColors.resolveDisabledColor(context, R.attr.colorSwitchThumbNormal);
                     states[1] = ThemeColors.CHECKED_STATES;
-                    stateColors[1] = ThemeColors.resolveColor(context, 2130903134);
+                    stateColors[1] = ThemeColors.resolveColor(context, R.attr.colorControlActivated);
                     states[2] = ThemeColors.DEFAULT_STATES;
-                    stateColors[2] = ThemeColors.resolveColor(context, 2130903140);
+                    stateColors[2] = ThemeColors.resolveColor(context, R.attr.colorSwitchThumbNormal);
                 }
                 return new ColorStateList(states, stateColors);
             }
             case 2131165192:
-                return buildColorStateList(context, ThemeColors.resolveColor(context, 2130903133));
+                return buildColorStateList(context, ThemeColors.resolveColor(context, R.attr.colorButtonNormal));
             case 2131165186:
                 return buildColorStateList(context, 0);
             case 2131165191:
-                return buildColorStateList(context, ThemeColors.resolveColor(context, 2130903131));
+                return buildColorStateList(context, ThemeColors.resolveColor(context, R.attr.colorAccent));
             case 2131165245:
             case 2131165246:
-                return ColorResources.getColorStateList(context, 2131034135);
+                return ColorResources.getColorStateList(context, R.color.tint_spinner);
             default:
                 break;
         }
 
         if (containsId(drawableId, (int[]) candidates)) {
-            return ThemeColors.resolveColorStateList(context, 2130903136);
+            return ThemeColors.resolveColorStateList(context, R.attr.colorControlNormal);
         }
         if (containsId(drawableId, (int[]) sounds)) {
-            return ColorResources.getColorStateList(context, 2131034132);
+            return ColorResources.getColorStateList(context, R.color.tint_default);
         }
 
         if (containsId(drawableId, (int[]) mixer)) {
-            return ColorResources.getColorStateList(context, 2131034131);
+            return ColorResources.getColorStateList(context, R.color.tint_checkable);
         }
 
         if (drawableId == 2131165242) {
-            return ColorResources.getColorStateList(context, 2131034134);
+            return ColorResources.getColorStateList(context, R.color.tint_seek_thumb);
         }
 
         return null;
@@ -537,8 +539,8 @@ public final class LiteMixerChannel implements MethodChannelHandler {
      * pressed and focused, with the default last.
      */
     public static ColorStateList buildColorStateList(Context context, int targetFgColor) {
-        int highlightColor = ThemeColors.resolveColor(context, 2130903135);
-        int disabledFgColor = ThemeColors.resolveDisabledColor(context, 2130903133);
+        int highlightColor = ThemeColors.resolveColor(context, R.attr.colorControlHighlight);
+        int disabledFgColor = ThemeColors.resolveDisabledColor(context, R.attr.colorButtonNormal);
         int pressedFgColor = ColorMath.compositeColors(highlightColor, targetFgColor);
         int focusedFgColor = ColorMath.compositeColors(highlightColor, targetFgColor);
 
@@ -609,8 +611,8 @@ public final class LiteMixerChannel implements MethodChannelHandler {
         int dimen = res.getDimensionPixelSize(sizeId);
 
         // 1. trackDrawable, plus a horizontally tiled copy
-        Drawable trackDrawable = provider.getDrawable(context, 2131165247);
-        Drawable progressDrawable = provider.getDrawable(context, 2131165248);
+        Drawable trackDrawable = provider.getDrawable(context, R.drawable.slider_track);
+        Drawable progressDrawable = provider.getDrawable(context, R.drawable.slider_progress);
         BitmapDrawable bgDrawable, dottedDrawable;
         // The provider's bitmap is reused only at exactly dimen×dimen. Anything else is rasterised
         // to that size.
